@@ -16,6 +16,10 @@ import modal.SessionDlg;
  */
 class ModalEntry {
 
+	public static void main(String[] args) {
+		new ModalEntry(args[0]);
+	}
+
 	/**
 	 * The singleton must exist before readArguments, which calls Global.GetInstance().
 	 */

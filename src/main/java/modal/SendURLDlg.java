@@ -260,6 +260,8 @@ public class SendURLDlg {
 	private void sendUrl() {
 		if (m_combo.getText() == null || m_combo.getText().equals(""))
 			return;
+		// Removing the selected item clears the combo's text, so the text is kept first.
+		String text = m_combo.getText();
 		// Keeps the history at most 20 entries: at 20 or more the last (oldest) item is dropped
 		// before the current text goes in at index 0.
 		if (m_combo.getItemCount() >= 20)
@@ -267,14 +269,14 @@ public class SendURLDlg {
 		// Removes an existing copy of the typed text so re-sending a url moves it to the top
 		// instead of duplicating it.
 		for (int i = 0; i < m_combo.getItemCount(); i++) {
-			if (m_combo.getItem(i).equals(m_combo.getText())) {
+			if (m_combo.getItem(i).equals(text)) {
 				m_combo.remove(i);
 				break;
 			}
 		}
-		m_combo.add(m_combo.getText(), 0);
+		m_combo.add(text, 0);
 
-		m_sendurl = m_combo.getText();
+		m_sendurl = text;
 		// The sent value is cut to at most 256 characters; the combo history keeps the full text.
 		if(m_sendurl.length() > 256)
 			m_sendurl = m_sendurl.substring(0, 256);
