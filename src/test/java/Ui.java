@@ -1,7 +1,11 @@
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -155,6 +159,23 @@ final class Ui {
 			}, returned) == null && !returned.get();
 		} catch (SWTException e) {
 			return false;
+		}
+	}
+
+	/** The web server's stand-in, stubs/WebServer.java, on a free loopback port. */
+	static final class WebServer implements AutoCloseable {
+		final Process process;
+		final String url;
+
+		WebServer() throws IOException {
+			process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+					"stubs/WebServer.java", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			url = "http://127.0.0.1:"
+					+ new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+		}
+
+		public void close() {
+			process.destroy();
 		}
 	}
 

@@ -319,10 +319,9 @@ public class SessionDlg {
 			        tmpY = 16;
 			        int width = 16;
 			        
-			        // The icon is placed by row index times (item height + 1) instead of event.y,
-			        // and a fixed 16x16 area is copied from the image; the tmpX and tmpY values
-			        // worked out above are not used for drawing.
-			        event.gc.drawImage(tmpImage, 0, 0, width, width, tmpWidth / 2 - width / 2 -3, (tmpHeight + 1) *index, width, width);
+			        // A fixed 16x16 area is copied from the image and drawn at the row's own y; the
+			        // tmpX and tmpY values worked out above are not used for drawing.
+			        event.gc.drawImage(tmpImage, 0, 0, width, width, tmpWidth / 2 - width / 2 -3, event.y, width, width);
 				}
 			}
 		});
@@ -411,13 +410,12 @@ public class SessionDlg {
         	table.setRedraw(false);
         	table.removeAll();
         	
-        	// Columns 1 and 2 both show username; column 0 stays empty and gets its icon from the
-        	// PaintItem listener.
+        	// Column 0 stays empty and gets its icon from the PaintItem listener.
         	for(int i=0; i<roundShareList.getListSize(); i++) {
         		TableItem item = new TableItem (table, SWT.RIGHT);
         		
         		item.setText (1, roundShareList.agentUsers[i].username);
-        		item.setText (2, roundShareList.agentUsers[i].username);
+        		item.setText (2, roundShareList.agentUsers[i].screenName);
         		item.setText (3, roundShareList.agentUsers[i].userFullname);
         		
         		String status = "";
