@@ -10,6 +10,7 @@ import modal.CharChattingDlg;
 import modal.ReportDlg;
 import modal.SendURLDlg;
 import modal.SessionDlg;
+import modal.SessionShareDlg;
 
 /**
  * Reads one "@"-separated argument string and opens the single modal dialog it names.
@@ -190,7 +191,7 @@ class ModalEntry {
 			new SessionDlg(m_xPos, m_yPos, roomid, guid, sessionPage,
 					roundShareJson);
 		} else if (type == Global.MODAL_OPENURL) {
-
+			new SessionShareDlg(url, m_xPos, m_yPos);
 		} else if (type == Global.MODAL_REPORTPAGE) {
 			// For REPORTPAGE, "report" must be an integer. If it is absent, the empty default
 			// makes the parse throw.

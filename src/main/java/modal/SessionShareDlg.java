@@ -96,8 +96,7 @@ public class SessionShareDlg {
 	private GC m_gc = null;
 	private void loadImage()
 	{
-		// m_display is still null here because open() creates the Display after loadImage() and
-		// init() run, so these resources are built before that Display exists.
+		m_display = Display.getDefault();
 		m_bkcolor = new Color(m_display, 15, 122, 161);
 		try {
 			InputStream is = getClass().getClassLoader().getResourceAsStream(
@@ -278,9 +277,8 @@ public class SessionShareDlg {
 	private LabelEx m_closeBtn = null;
 	public void open() {
 		
-		// Each dialog creates its own Display, and open() blocks in the event loop until the shell
-		// is disposed, so the constructor does not return until then.
-		m_display = new Display();
+		// open() blocks in the event loop until the shell is disposed, so the constructor does not
+		// return until then.
 		m_shell = new Shell(SWT.NO_TRIM | SWT.ON_TOP | SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 
 		// Default size is 360 by 289, or 363 by 288 on non-Windows systems; a positive m_width
