@@ -118,10 +118,10 @@ class ModalEntry {
 					reportData[4] = new String(tmp, "UTF-16LE");
 				} else if (key.equals("clientEmail")) {
 					byte[] tmp = Base64.decode(value.getBytes());
-					reportData[5] = new String(tmp, "UTF-16LE");
+					reportData[6] = new String(tmp, "UTF-16LE");
 				} else if (key.equals("clientTel")) {
 					byte[] tmp = Base64.decode(value.getBytes());
-					reportData[6] = new String(tmp, "UTF-16LE");
+					reportData[5] = new String(tmp, "UTF-16LE");
 				} else if (key.equals("clientContent")) {
 					byte[] tmp = Base64.decode(value.getBytes());
 					reportData[7] = new String(tmp, "UTF-16LE");

@@ -13,10 +13,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -98,12 +98,18 @@ final class Ui {
 					throw new AssertionError("the dialog did not close");
 			} catch (Throwable t) {
 				failure.compareAndSet(null, t);
-				Display d = display;
-				if (d != null && !d.isDisposed() && !returned.get())
-					d.asyncExec(() -> {
-						for (Shell shell : d.getShells())
-							shell.dispose();
-					});
+				while (!returned.get()) {
+					try {
+						Display d = Display.findDisplay(uiThread);
+						if (d != null)
+							d.asyncExec(() -> {
+								for (Shell shell : d.getShells())
+									shell.dispose();
+							});
+					} catch (RuntimeException e) {
+					}
+					LockSupport.parkNanos(200_000_000);
+				}
 			}
 		});
 
@@ -157,7 +163,7 @@ final class Ui {
 						return;
 				throw new IllegalStateException();
 			}, returned) == null && !returned.get();
-		} catch (SWTException e) {
+		} catch (RuntimeException e) {
 			return false;
 		}
 	}
