@@ -96,9 +96,9 @@ public class AdditionalFunctionDlg {
 		titleLa.setBounds(36, 25, 300, 30);
 
 		tree = new Tree(m_canvas, SWT.BORDER);
-		tree.setBounds(13, 60, 160, 325);
+		tree.setBounds(13, 60, 180, 325);
 		table = new Table(m_canvas, SWT.FULL_SELECTION | SWT.BORDER);
-		table.setBounds(180, 60, 365, 325);
+		table.setBounds(200, 60, 345, 325);
 		table.setForeground(new Color(m_display, 15, 122, 161));
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -223,6 +223,7 @@ public class AdditionalFunctionDlg {
 		}
 		for (TableColumn column : table.getColumns()) {
 			column.pack();
+			column.setWidth(Math.min(column.getWidth(), 200));
 		}
 		table.setRedraw(true);
 	}

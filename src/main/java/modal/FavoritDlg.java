@@ -32,6 +32,10 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 public class FavoritDlg {
 	private Display m_display	= null;
@@ -184,44 +188,26 @@ public class FavoritDlg {
 		
 	}
 	
-	// The data is Base64 of UTF-16LE JSON; values are taken by splitting on ':' and '"'
+	// The data is Base64 of UTF-16LE JSON, read as SendURLDlg.loadUrlList reads the same format
 	private void insertItem() {
-		AgentUser tempData = new AgentUser();
-		String[] text = new String[3];
-		int count=0;
 		try {
 			// jsonText must be Base64 of UTF-16LE text; the default constructor's literal is plain
 			// JSON, so decoding it goes through Base64.decode rather than being parsed as given.
 			jsonText = new String(Base64.decode(jsonText.getBytes()), "UTF-16LE");
 			if (jsonText.length() <= 0) return;
-			// Splitting on ':' makes temps[1] the retcode value, temps[2] the "[{"id" part, and
-			// each later piece one value; a ':' inside a value (such as "http:") shifts every
-			// later field.
-			String[] temps = jsonText.split(":");
-			String retCode = temps[1].split("\"")[1];
-			if (retCode.equals("100")) {
-				// Starts at 3 because temps[3] holds the first id value; each group of three
-				// pieces (id, name, url) fills one AgentUser.
-				for( int i=3; i < temps.length ; i++ ) {
-					// The third value is stored and the entry flushed in the same pass, so a
-					// trailing group of one or two values is dropped and never added.
-					if(count == 2) {
-						// Taking [1] after splitting on '"' gives the text between the first pair
-						// of quotes, e.g. "ff80...0001","name" gives ff80...0001.
-						text[count] = temps[i].split("\"")[1];
-						// agentId holds id, username holds name and screenName holds url;
-						// returnFavorit and the table read them in that mapping.
-						tempData.agentId = text[0];
-						tempData.username = text[1];
-						tempData.screenName = text[2];
-						System.out.println("text1 = " +text[0] + "text2 = " + text[1] + "text3 = " + text[2]);
-						favoritList.add(tempData);
-						tempData = new AgentUser();
-						count = 0;
-					}
-					else {
-						text[count++] = temps[i].split("\"")[1];
-					}
+			JSONObject jsonData = (JSONObject) new JSONParser().parse(jsonText);
+			String retCode = (String) jsonData.get("retcode");
+			if ("100".equals(retCode)) {
+				JSONArray list = (JSONArray) jsonData.get("favorites");
+				for( int i=0; list != null && i < list.size() ; i++ ) {
+					JSONObject favo = (JSONObject) list.get(i);
+					// agentId holds id, username holds name and screenName holds url;
+					// returnFavorit and the table read them in that mapping.
+					AgentUser tempData = new AgentUser();
+					tempData.agentId = (String) favo.get("id");
+					tempData.username = (String) favo.get("name");
+					tempData.screenName = (String) favo.get("url");
+					favoritList.add(tempData);
 				}
 			}
 			else {
@@ -243,6 +229,9 @@ public class FavoritDlg {
 			e.printStackTrace();
 		}
 		catch(IOException e){
+			e.printStackTrace();
+		}
+		catch(ParseException e){
 			e.printStackTrace();
 		}
 	}
