@@ -8,6 +8,7 @@
  *   POST /counsellors  guid, room_id, list_type (A: every counsellor, O: every one not logged
  *                      out) -> the counsellor list that SENDSESSION shows, from
  *                      stubs/counsellors.csv
+ *   POST /shortmessages guid -> the chat's short messages, from stubs/shortmessages.csv
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +32,7 @@ public class WebServer {
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
 		server.createContext("/counsellors", WebServer::counsellors);
+		server.createContext("/shortmessages", WebServer::shortMessages);
 		server.start();
 		System.out.println(server.getAddress().getPort());
 	}
@@ -39,7 +41,7 @@ public class WebServer {
 		Map<String, String> form = readForm(exchange);
 		String listType = form.getOrDefault("list_type", "A");
 		List<String> list = new ArrayList<>();
-		for (String[] row : readData("counsellors.csv")) {
+		for (String[] row : readData("counsellors.csv", 5)) {
 			if (listType.equals("O") && row[4].equals("30"))
 				continue;
 			list.add("{\"agentId\":" + quote(row[0]) + ",\"username\":" + quote(row[1]) + ",\"screenName\":"
@@ -50,12 +52,20 @@ public class WebServer {
 				+ ",\"listType\":" + quote(listType) + ",\"list\":[" + String.join(",", list) + "]}");
 	}
 
+	private static void shortMessages(HttpExchange exchange) throws IOException {
+		readForm(exchange);
+		List<String> list = new ArrayList<>();
+		for (String[] row : readData("shortmessages.csv", 2))
+			list.add("{\"id\":" + quote(row[0]) + ",\"message\":" + quote(row[1]) + "}");
+		reply(exchange, "{\"retcode\":\"100\",\"list\":[" + String.join(",", list) + "]}");
+	}
+
 	/** The rows of a comma-separated file in stubs/, less blank lines and # comments. */
-	private static List<String[]> readData(String name) throws IOException {
+	private static List<String[]> readData(String name, int columns) throws IOException {
 		List<String[]> rows = new ArrayList<>();
 		for (String line : Files.readAllLines(Path.of("stubs", name), StandardCharsets.UTF_8)) {
 			if (!line.isBlank() && !line.startsWith("#"))
-				rows.add(line.split(",", -1));
+				rows.add(line.split(",", columns));
 		}
 		return rows;
 	}

@@ -31,19 +31,24 @@ import org.eclipse.swt.widgets.Widget;
 final class Ui {
 	private static final long TIMEOUT = 20000;
 
+	/** What a test does on the dialog's Display. */
+	interface Step {
+		void run() throws Exception;
+	}
+
 	/** A step that is tried again until it passes, for what arrives from another thread. */
-	static Runnable eventually(Runnable check) {
+	static Step eventually(Step check) {
 		return new Retry(check);
 	}
 
-	private static final class Retry implements Runnable {
-		private final Runnable check;
+	private static final class Retry implements Step {
+		private final Step check;
 
-		Retry(Runnable check) {
+		Retry(Step check) {
 			this.check = check;
 		}
 
-		public void run() {
+		public void run() throws Exception {
 			check.run();
 		}
 	}
@@ -53,7 +58,7 @@ final class Ui {
 	 * must have closed by itself after the last step; if it hasn't within the timeout it is
 	 * closed and the test fails.
 	 */
-	static String run(String arg, Runnable... steps) throws Throwable {
+	static String run(String arg, Step... steps) throws Throwable {
 		Thread uiThread = Thread.currentThread();
 		AtomicReference<Throwable> failure = new AtomicReference<>();
 		AtomicBoolean returned = new AtomicBoolean(false);
@@ -67,7 +72,7 @@ final class Ui {
 					Thread.sleep(50);
 					display = Display.findDisplay(uiThread);
 				}
-				for (Runnable step : steps) {
+				for (Step step : steps) {
 					Thread.sleep(200);
 					if (step instanceof Retry) {
 						end = System.currentTimeMillis() + TIMEOUT;
@@ -138,7 +143,7 @@ final class Ui {
 	 * Runs r on the display and waits for it, or until the dialog has returned; gives back what r
 	 * threw.
 	 */
-	private static Throwable exec(Display display, Runnable r, AtomicBoolean returned) throws InterruptedException {
+	private static Throwable exec(Display display, Step r, AtomicBoolean returned) throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		AtomicReference<Throwable> thrown = new AtomicReference<>();
 		display.asyncExec(() -> {

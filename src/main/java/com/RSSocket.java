@@ -90,8 +90,8 @@ public class RSSocket {
 	}
 	
 	/**
-	 * This loops until len bytes are in buf and returns that count. It returns -1 if a read yields
-	 * 0 bytes.
+	 * This loops until len bytes are in buf and returns that count. It returns -1 at end of
+	 * stream.
 	 */
 	public int Read(byte [] buf,int offset,int len) throws IOException{
 		int readed = len;
@@ -101,7 +101,7 @@ public class RSSocket {
 
 		do{
 			read = 0;
-			while( (read = m_input.read(buf, readIndex + offset, len)) == -1 );
+			read = m_input.read(buf, readIndex + offset, len);
 			
 			readIndex += read;
 			

@@ -114,10 +114,9 @@ public class CharChattingDlg {
 		if(msgTemp!=null){
 			int count = 0;
 			// The reply is split on '{'. Entries start at index 2, and the message text is the
-			// eighth quote-delimited field. Only 10 slots exist, so more than 10 entries throws
-			// here.
+			// eighth quote-delimited field. Only the first 10 entries fill the 10 slots.
 			String[] temps = msgTemp.split("[{]");
-			for(int i=2;i<temps.length;i++){
+			for(int i=2;i<temps.length&&count<chatData.length;i++){
 				chatData[count++] = temps[i].split("\"")[7];
 			}
 		}
@@ -375,17 +374,15 @@ public class CharChattingDlg {
 				chattingIpc.Read(readData,0,512);
 				if(566274!=Converter.getIntFromBytes(readData)){
 					System.out.println(Converter.getIntFromBytes(readData));
-					for(int i=0;i<readData.length;i++){
-						if(readData[i]==0){
+					for(int i=0;i<readData.length;i+=2){
+						if(readData[i]==0&&readData[i+1]==0){
 							zeroIndex = i;
 							break;
 						}
 					}
-					// The name is cut at the first zero byte plus one. In UTF-16LE that first zero
-					// is often the high byte of the first character, so the decoded name can come
-					// out short. If no zero appears, zeroIndex keeps the value from the previous
-					// frame.
-					from = new String(readData, 0 , zeroIndex + 1,"UTF-16LE");
+					// The name is cut at the first UTF-16 NUL character. If none appears,
+					// zeroIndex keeps the value from the previous frame.
+					from = new String(readData, 0 , zeroIndex,"UTF-16LE");
 				}else {
 					from = "client";
 				}

@@ -85,10 +85,13 @@ public class ChatSubMenuDlg {
 			e.printStackTrace();
 		}
 
-		list.addListener(SWT.Selection, new Listener() {
+		// A click, not Selection: GTK selects the first row when the list takes the focus.
+		list.addListener(SWT.MouseUp, new Listener() {
 			public void handleEvent(Event event) {
-				m_choice = list.getItem(list.getSelectionIndex());
-				shell.close();
+				if (list.getSelectionIndex() >= 0) {
+					m_choice = list.getItem(list.getSelectionIndex());
+					shell.close();
+				}
 			}
 		});
 		shell.addListener(SWT.Deactivate, new Listener() {
