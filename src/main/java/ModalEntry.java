@@ -163,8 +163,6 @@ class ModalEntry {
 			e.printStackTrace();
 		}
 
-		Global.GetInstance().setModalType(type);
-
 		// A missing or unknown modal leaves type at 0, which equals MODAL_SENDURL, so the send-URL
 		// dialog opens.
 		if (modal.equals("SENDURL")) {
@@ -184,6 +182,8 @@ class ModalEntry {
 		} else if (modal.equals("CHATTING")) {
 			type = Global.MODAL_CHATTING;
 		}
+
+		Global.GetInstance().setModalType(type);
 
 		if (type == Global.MODAL_SENDURL) {
 			new SendURLDlg(url, m_xPos, m_yPos);

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.io.File;
 import java.util.prefs.Preferences;
 
 import org.eclipse.swt.SWT;
@@ -17,8 +16,7 @@ class SendUrlTest {
 
 	@BeforeEach
 	void privateHistory() throws Exception {
-		new File(System.getProperty("java.util.prefs.systemRoot"), ".systemPrefs").mkdirs();
-		Preferences.systemNodeForPackage(SendURLDlg.class).clear();
+		Preferences.userNodeForPackage(SendURLDlg.class).clear();
 	}
 
 	private static String arg(String... urls) {
@@ -45,6 +43,7 @@ class SendUrlTest {
 			Ui.send(button("Send"), SWT.MouseUp);
 		});
 		assertEquals("http://b.example/two", Ui.lastLine(out));
+		assertEquals("http://b.example/two", Preferences.userNodeForPackage(SendURLDlg.class).get("urllist[0]", null));
 
 		out = Ui.run(arg("http://a.example/one", "http://c.example/three"), () -> {
 			assertArrayEquals(new String[] { "http://b.example/two", "http://a.example/one", "http://c.example/three" },

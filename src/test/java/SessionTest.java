@@ -20,6 +20,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.Global;
 import com.RoundShareList;
 
 import modal.SessionDlg;
@@ -93,6 +94,7 @@ class SessionTest {
 	@Test
 	void listsTheCounsellorsAndRequestsAShareWithAnOnlineOne() throws Throwable {
 		String out = Ui.run(arg(), () -> {
+			assertEquals(Global.MODAL_SENDSESSION, Global.GetInstance().getModalType());
 			assertArrayEquals(new String[] { "alice", "Ally", "Alice Kim", "Online" }, row(0));
 			assertArrayEquals(new String[] { "bob", "Bobby", "Bob Lee", "Offline" }, row(1));
 		}, Ui.eventually(SessionTest::assertIconOnEveryRow), () -> {
@@ -119,6 +121,14 @@ class SessionTest {
 			assertFalse(table().isDisposed());
 		}, () -> Ui.send(button("Close"), SWT.MouseUp));
 		assertFalse(out.contains("request session share"));
+	}
+
+	@Test
+	void mainOpensTheDialogOnItsOwn() throws Throwable {
+		Ui.run(() -> SessionDlg.main(null), () -> {
+			assertEquals(0, table().getItemCount());
+			Ui.send(button("Close"), SWT.MouseUp);
+		});
 	}
 
 	@Test

@@ -59,6 +59,11 @@ final class Ui {
 	 * closed and the test fails.
 	 */
 	static String run(String arg, Step... steps) throws Throwable {
+		return run(() -> new ModalEntry(arg), steps);
+	}
+
+	/** The same for a dialog that open starts. */
+	static String run(Runnable open, Step... steps) throws Throwable {
 		Thread uiThread = Thread.currentThread();
 		AtomicReference<Throwable> failure = new AtomicReference<>();
 		AtomicBoolean returned = new AtomicBoolean(false);
@@ -128,7 +133,7 @@ final class Ui {
 		}, true));
 		driver.start();
 		try {
-			new ModalEntry(arg);
+			open.run();
 		} finally {
 			returned.set(true);
 			System.setOut(old);

@@ -10,6 +10,8 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Composite with a rounded border and a bold caption drawn over its top edge.
@@ -65,6 +67,12 @@ public class GroupEx extends Composite {
 					gc.setForeground(txtColor);
 					gc.drawString(text, 10, 0);
 				}
+			}
+		});
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if (boldFont != null)
+					boldFont.dispose();
 			}
 		});
 	}

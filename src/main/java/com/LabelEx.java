@@ -105,6 +105,8 @@ public class LabelEx {
 	 */
 	public boolean MouseUp(int x, int y) {
 		boolean bClicked = false;
+		if (!bEnable)
+			return bClicked;
 
 		Rectangle rt = label.getBounds();
 		int _x = x + rt.x;

@@ -48,6 +48,7 @@ public class RSServerSocket {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 					
 		return true;

@@ -26,7 +26,8 @@ public class RoundShareList {
 	/**
 	 * This parses one JSON page of agents and replaces every field. Numeric fields must be JSON
 	 * integers, because json-simple yields Long, and "list" is required. On any error the stack
-	 * trace is printed and the fields parsed so far remain.
+	 * trace is printed and the fields parsed so far remain; size counts only the agents parsed
+	 * whole.
 	 */
 	public void push(String jsonData) {		
 			try{
@@ -41,8 +42,9 @@ public class RoundShareList {
 				JSONArray array=(JSONArray) jObject.get("list");
 				size = array.size();
 				agentUsers= new AgentUser[this.size];
+				size = 0;
 				JSONObject jobjList;
-				for(int i=0;i<size;i++){
+				for(int i=0;i<agentUsers.length;i++){
 					jobjList = (JSONObject)array.get(i);	
 					agentUsers[i]=new AgentUser();
 					agentUsers[i].agentId = (String) jobjList.get("agentId");
@@ -63,6 +65,7 @@ public class RoundShareList {
 					}else if(jsonStatus.equals("30")){
 						agentUsers[i].status=30;
 					}
+					size = i + 1;
 				}
 			}catch (Exception e) {
 				e.printStackTrace();

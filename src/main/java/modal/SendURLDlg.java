@@ -175,10 +175,9 @@ public class SendURLDlg {
 	}
 
 	private void saveUrlList() {
-		// Saving uses the system preference node for this package, shared across users; the list
-		// is written back whenever the dialog closes through close(), the close button, send or
-		// cancel.
-		Preferences prefs = Preferences.systemNodeForPackage(SendURLDlg.class);
+		// Saving uses this user's preference node for this package; the list is written back
+		// whenever the dialog closes through close(), the close button, send or cancel.
+		Preferences prefs = Preferences.userNodeForPackage(SendURLDlg.class);
 		try {
 			// The node is cleared before writing so entries from an older, longer list do not
 			// survive past the new item count.
@@ -192,7 +191,7 @@ public class SendURLDlg {
 	}
 
 	private void loadUrlList() {
-		Preferences prefs = Preferences.systemNodeForPackage(SendURLDlg.class);
+		Preferences prefs = Preferences.userNodeForPackage(SendURLDlg.class);
 		String url = "";
 		int i = 0;
 		int count=0;
@@ -330,6 +329,7 @@ public class SendURLDlg {
 		m_gc.drawImage(menuDotImg,dx, 3);
 		dx = dx + 3;
 		}
+		m_gc.dispose();
 		// The finished image becomes the canvas background, so drawing happens only on resize
 		// rather than in a paint listener.
 		m_canvas.setBackgroundImage(offImg);
@@ -355,7 +355,7 @@ public class SendURLDlg {
 	public void open() {
 		m_display = Display.getDefault();
 
-		m_shell = new Shell(SWT.NO_TRIM | SWT.APPLICATION_MODAL | SWT.ON_TOP | SWT.DIALOG_TRIM);
+		m_shell = new Shell(m_parentShell, SWT.NO_TRIM | SWT.APPLICATION_MODAL | SWT.ON_TOP | SWT.DIALOG_TRIM);
 		m_shell.setSize(360, 100);
 		// A non-positive x position falls back to centring on the primary monitor, so an explicit
 		// x of 0 cannot be requested.
@@ -501,8 +501,8 @@ public class SendURLDlg {
 			m_urlLabel.setBounds(space + 5, space2 + 4 - 10, 30, 30);
 			m_combo.setBounds(50, space2 + 5, width - 50 - space - endGap, 20);
 			m_closeBtn.setBounds(width - 13 - endGap, 0, 11, 9);
-			m_sendBtn.setBounds(width - widthBtn - space - endGap - space - widthBtn, 90, widthBtn, 26);
-			m_cancelBtn.setBounds(width - widthBtn - space - endGap, 90, widthBtn, 26);
+			m_sendBtn.setBounds(width - widthBtn - space - endGap - space - widthBtn, space2 + 30 + 5 + 5, widthBtn, 26);
+			m_cancelBtn.setBounds(width - widthBtn - space - endGap, space2 + 30 + 5 + 5, widthBtn, 26);
 
 		} else {
 			space = 8;

@@ -24,6 +24,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
@@ -85,6 +86,7 @@ public class SessionDlg {
 	private ResourceBundle m_resource = null;
 	
 	public static void main(String[] args) {
+		Global.CreateInstance();
 		new SessionDlg();
 	};
 
@@ -106,6 +108,7 @@ public class SessionDlg {
 		System.out.println(this.jsonText);
 		
 		loadImage();
+		loadResourceBundle();
 		
 		init();
 	}
@@ -614,7 +617,12 @@ public class SessionDlg {
 	
 	
 	private void releaseAll() {
-		
+		Resource[] resources = { bkCanvasColor, blackColor, bkImg, menuTopImg, menuDotImg, tabImg, menuIconImg,
+				onlineStatusImg, offlineStatusImg, refrashImg, closeStBtnImg, offImg };
+		for (Resource resource : resources) {
+			if (resource != null)
+				resource.dispose();
+		}
 	}
 	
 	private void paintCanvas() {
@@ -633,7 +641,6 @@ public class SessionDlg {
         }
 	
         Rectangle rt = bkImg.getBounds();
-        // A new GC is created on every resize and is never disposed here.
         gc = new GC(offImg);
         gc.setBackground(bkCanvasColor);
 
@@ -658,7 +665,7 @@ public class SessionDlg {
     		dx += 3;
     	}
          
-          
+        gc.dispose();
         m_canvas.setBackgroundImage(offImg);
 	}
 	

@@ -214,7 +214,6 @@ public class SessionShareDlg {
 			m_canvas.setData("double-buffer-image", offImg);
 		}
 
-		// A new GC is created on every repaint and the previous one is not disposed here.
 		m_gc = new GC(offImg);
 
 		m_gc.setBackground(m_bkcolor);
@@ -247,6 +246,7 @@ public class SessionShareDlg {
 			m_gc.drawImage(m_menuDotImg, dx, 3);
 			dx = dx + 3;
 		}
+		m_gc.dispose();
 
 		// Setting the buffer as the background image lets child widgets inherit it through
 		// SWT.INHERIT_DEFAULT.
