@@ -97,6 +97,8 @@ class ChatTest {
 						input().setText("");
 						key(SWT.KeyDown, SWT.CTRL);
 						key(SWT.KeyDown, '1');
+						input().setText("Sorry. ");
+						key(SWT.KeyDown, '4');
 						key(SWT.KeyUp, SWT.CTRL);
 						Ui.click(Ui.find(Label.class, l -> l.getSize().x == 11 && l.getSize().y == 9));
 						assertFalse(chat().isVisible());
@@ -109,7 +111,8 @@ class ChatTest {
 			assertEquals("A`me`How can I help?", Ui.decode(lines[at + 1]));
 			assertEquals("CHATSEND", lines[at + 2]);
 			assertEquals("A`me`One moment, please.\n", Ui.decode(lines[at + 3]));
-			assertEquals("chatClosed", lines[at + 4]);
+			assertEquals("A`me`Sorry. Please click \"Forgot password\" on the sign-in page.\n", Ui.decode(lines[at + 5]));
+			assertEquals("chatClosed", lines[at + 6]);
 		}
 	}
 

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -11,11 +12,15 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
+
+import modal.ReportDlg;
 
 class ReportTest {
 	private static final String SECTIONS = "[{\"id\":\"s1\",\"name\":\"Accounts\",\"children\":[{\"id\":\"s1a\",\"name\":\"Password\"}]},"
@@ -49,6 +54,8 @@ class ReportTest {
 	@Test
 	void showsTheFieldsAndSendsTheReport() throws Throwable {
 		String out = Ui.run(arg(0), () -> {
+			// a repaint of the frame at the same size
+			Ui.send(Ui.find(Canvas.class, c -> c.getParent() instanceof Shell), SWT.Resize);
 			assertEquals("c-9", beside("ID", CLabel.class).getText());
 			assertEquals("Jane Doe", beside("Name", CLabel.class).getText());
 			assertEquals("2026-12-17 10:00", beside("Started", CLabel.class).getText());
@@ -74,6 +81,16 @@ class ReportTest {
 		assertEquals(Map.of("reportId", "r-1", "clientName", "Min Lee", "clientTel", "010-9999", "clientEmail",
 				"lee@example.com", "counselSectionId", "s2a1", "counselSectionName", "Late", "content",
 				"Asked about billing"), params);
+	}
+
+	@Test
+	void mainOpensTheDialogOnItsOwn() throws Throwable {
+		String out = Ui.run(() -> ReportDlg.main(null), () -> {
+			beside("Customer", Text.class).setText("Min Lee");
+			content().setText("Asked about billing");
+			Ui.send(button("Apply"), SWT.Selection);
+		});
+		assertTrue(List.of(out.split("\n")).contains("ReportSEND"));
 	}
 
 	@Test

@@ -34,6 +34,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 public class CharChattingDlg {
 	Display display = null;  
@@ -113,11 +116,15 @@ public class CharChattingDlg {
 		String msgTemp = new ChatSubMenuDlg(0, 0, url_shortMsg, guid).__callShortMsg();
 		if(msgTemp!=null){
 			int count = 0;
-			// The reply is split on '{'. Entries start at index 2, and the message text is the
-			// eighth quote-delimited field. Only the first 10 entries fill the 10 slots.
-			String[] temps = msgTemp.split("[{]");
-			for(int i=2;i<temps.length&&count<chatData.length;i++){
-				chatData[count++] = temps[i].split("\"")[7];
+			// The reply is read as ChatSubMenuDlg reads it. Only the first 10 messages fill the 10
+			// slots.
+			try {
+				JSONArray temps = (JSONArray) ((JSONObject) new JSONParser().parse(msgTemp)).get("list");
+				for(int i=0;i<temps.size()&&count<chatData.length;i++){
+					chatData[count++] = (String) ((JSONObject) temps.get(i)).get("message");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		chattingIpc.setRunType(1);
@@ -209,9 +216,9 @@ public class CharChattingDlg {
 		    		controlFlag = true;
 		    	}
 		    	// Ctrl+digit sends the matching short message
-				if(e.keyCode>=48&&e.keyCode<=57&&controlFlag){
+				if(e.keyCode>=48&&e.keyCode<=57&&controlFlag&&chatData[e.keyCode-48]!=null){
+					printMsg("A`"+inputUser+"`"+inputTextA.getText().concat(chatData[e.keyCode-48]+"\n"));
 					createText(inputUser, inputTextA.getText().concat(chatData[e.keyCode-48]+"\n"), "A");
-					printMsg("A`"+inputUser+"`"+chatData[e.keyCode-48]+"\n");
 					return;
 				   }
 		        if (e.keyCode == SWT.CR) { 
@@ -374,14 +381,14 @@ public class CharChattingDlg {
 				chattingIpc.Read(readData,0,512);
 				if(566274!=Converter.getIntFromBytes(readData)){
 					System.out.println(Converter.getIntFromBytes(readData));
-					for(int i=0;i<readData.length;i+=2){
+					zeroIndex = 512;
+					for(int i=0;i<512;i+=2){
 						if(readData[i]==0&&readData[i+1]==0){
 							zeroIndex = i;
 							break;
 						}
 					}
-					// The name is cut at the first UTF-16 NUL character. If none appears,
-					// zeroIndex keeps the value from the previous frame.
+					// The name is cut at the first UTF-16 NUL character, or fills the whole block.
 					from = new String(readData, 0 , zeroIndex,"UTF-16LE");
 				}else {
 					from = "client";
@@ -510,7 +517,7 @@ public class CharChattingDlg {
 	
 	private void paintCanvas () {
 		// The buffer image is kept on the shell and rebuilt only when its size differs, and the
-		// old one is disposed first. Each repaint allocates a new GC that is never disposed.
+		// old one is disposed first.
 		offImg=(Image)shell.getData("double-buffer-image");
 		if (offImg == null || offImg.getBounds().width != shell.getSize().x 
 						|| offImg.getBounds().height != shell.getSize().y){
@@ -543,6 +550,7 @@ public class CharChattingDlg {
 			gc.drawImage(menuDotImg, dx,3);
 			dx+=3;
 		}
+		gc.dispose();
 		
 		shell.setBackgroundImage (offImg);
 	}

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -20,6 +21,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
@@ -67,10 +69,10 @@ public class FavoritDlg {
 	
 	public FavoritDlg() {
 		m_display = Display.getDefault();
-		jsonText = "{\"retcode\":\"100\",\"favorites\":[{\"id\":\"ff80808138e95ff20138e9f181690001\",\"name\":\"hello\",\"url\":\"www.naver.com\"},"
+		jsonText = Base64.encodeBytes(("{\"retcode\":\"100\",\"favorites\":[{\"id\":\"ff80808138e95ff20138e9f181690001\",\"name\":\"hello\",\"url\":\"www.naver.com\"},"
 				+ "{\"id\":\"ff80808138e95ff20138e9f19d910002\",\"name\":\"com\",\"url\":\"www.google.com\"}"
 				+ ",{\"id\":\"ff80808138e95ff20138e9f1bdc50003\",\"name\":\"dlkdk\",\"url\":\"www.yahoo.com\"}"
-				+ ",{\"id\":\"ff80808138e95ff20138e9f1e35a0004\",\"name\":\"daum\",\"url\":\"www.daum.net\"}]}";
+				+ ",{\"id\":\"ff80808138e95ff20138e9f1e35a0004\",\"name\":\"daum\",\"url\":\"www.daum.net\"}]}").getBytes(StandardCharsets.UTF_16LE));
 		loadImage();
 		init();
 	}
@@ -191,8 +193,7 @@ public class FavoritDlg {
 	// The data is Base64 of UTF-16LE JSON, read as SendURLDlg.loadUrlList reads the same format
 	private void insertItem() {
 		try {
-			// jsonText must be Base64 of UTF-16LE text; the default constructor's literal is plain
-			// JSON, so decoding it goes through Base64.decode rather than being parsed as given.
+			// jsonText must be Base64 of UTF-16LE text, as the default constructor also makes it.
 			jsonText = new String(Base64.decode(jsonText.getBytes()), "UTF-16LE");
 			if (jsonText.length() <= 0) return;
 			JSONObject jsonData = (JSONObject) new JSONParser().parse(jsonText);
@@ -373,7 +374,11 @@ public class FavoritDlg {
 	}
 	
 	private void releaseAll() {
-		
+		Resource[] resources = { bkCanvasColor, bkCompColor, bkImg, menuTopImg, menuDotImg, closeStBtnImg, offImg };
+		for (Resource resource : resources) {
+			if (resource != null)
+				resource.dispose();
+		}
 	}
 	
 	/**
@@ -393,7 +398,6 @@ public class FavoritDlg {
 		
 		Rectangle rt = bkImg.getBounds();
 		
-		// A new GC is created on every resize and not disposed here.
 		gc = new GC(offImg);
 		gc.setBackground( bkCanvasColor );
 		
@@ -415,6 +419,7 @@ public class FavoritDlg {
 			gc.drawImage( menuDotImg, dx, 3 );
 			dx += 3;
 		}
+		gc.dispose();
 		m_canvas.setBackgroundImage(offImg);
 	}
 	
@@ -439,7 +444,7 @@ public class FavoritDlg {
 			closeStBtnImg = new Image(m_display, is );
 			is.close();
 			is = getClass().getClassLoader().getResourceAsStream("resources/function/favoriteTabIcons.png");
-			
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

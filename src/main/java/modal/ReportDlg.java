@@ -24,6 +24,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
@@ -87,6 +88,7 @@ public class ReportDlg {
 		}
 	}
 	public static void main(String args[]) {
+		Global.CreateInstance();
 		ReportDlg dlg = new ReportDlg();
 	}
 	int reportOption = 0;
@@ -97,8 +99,10 @@ public class ReportDlg {
 	}
 
 	public ReportDlg() {
+		reportData = new String[] { "", "", "", "", "", "", "", null, null, null };
 		m_display = new Display();
 		loadImage();
+		loadResourceBundle();
 		init();
 	}
 
@@ -363,14 +367,14 @@ public class ReportDlg {
 
     /**
      * Flattens the tree depth-first, parent before its children, so nested sections follow their
-     * parent in the combo. Entries without "id" or "name" are added with null fields.
+     * parent in the combo. Entries without "id" or "name" are added with empty fields.
      */
     public static void parseCounselList(JSONArray json, List<KeyValue> list) {
         int size = json.size();
         for (int i=0; i<size; i++) {
             JSONObject item = (JSONObject)json.get(i);
-            String name = (String)item.get("name");
-            String id = (String)item.get("id");
+            String name = (String)item.getOrDefault("name", "");
+            String id = (String)item.getOrDefault("id", "");
             list.add(new KeyValue(id, name));
             if (item.containsKey("children")) {
                 JSONArray children = (JSONArray)item.get("children");
@@ -518,6 +522,12 @@ public class ReportDlg {
 	}
 
 	private void releaseAll() {
+		Resource[] resources = { bkCanvasColor, bkImg, menuTopImg, menuDotImg, closeStBtnImg, titleIconImg, offImg,
+				m_bkcolor, txtColor };
+		for (Resource resource : resources) {
+			if (resource != null)
+				resource.dispose();
+		}
 	}
 
 	private void paintCanvas() {
@@ -557,6 +567,7 @@ public class ReportDlg {
 			gc.drawImage(menuDotImg, dx, 3);
 			dx += 3;
 		}
+		gc.dispose();
 		m_canvas.setBackgroundImage(offImg);
 	}
 

@@ -10,6 +10,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Display;
@@ -168,7 +169,11 @@ public class TestFrame {
 		};
 	}
 	private void releaseAll(){
-		
+		Resource[] resources = { bkcolor, bkImg, menuTopImg, menuDotImg, closeStBtnImg, offImg };
+		for (Resource resource : resources) {
+			if (resource != null)
+				resource.dispose();
+		}
 	}
 
 	private void paintComposite() {
@@ -222,6 +227,7 @@ public class TestFrame {
 			gc.drawImage(menuDotImg, dx, 3);
 			dx = dx + 3;
 		}
+		gc.dispose();
 
 		canvas.setBackgroundImage(offImg);
 	}
@@ -251,6 +257,7 @@ public class TestFrame {
 			
 			is = getClass().getClassLoader().getResourceAsStream(
 					"resources/function/favoriteTabIcons.png");
+			is.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
