@@ -40,9 +40,8 @@ public class RoundShareList {
 				guid=(String) jObject.get("guid");
 				listType=(String) jObject.get("listType");
 				JSONArray array=(JSONArray) jObject.get("list");
-				size = array.size();
-				agentUsers= new AgentUser[this.size];
 				size = 0;
+				agentUsers= new AgentUser[array.size()];
 				JSONObject jobjList;
 				for(int i=0;i<agentUsers.length;i++){
 					jobjList = (JSONObject)array.get(i);	

@@ -217,8 +217,9 @@ public class CharChattingDlg {
 		    	}
 		    	// Ctrl+digit sends the matching short message
 				if(e.keyCode>=48&&e.keyCode<=57&&controlFlag&&chatData[e.keyCode-48]!=null){
-					printMsg("A`"+inputUser+"`"+inputTextA.getText().concat(chatData[e.keyCode-48]+"\n"));
-					createText(inputUser, inputTextA.getText().concat(chatData[e.keyCode-48]+"\n"), "A");
+					String msg = inputTextA.getText().concat(chatData[e.keyCode-48]+"\n");
+					printMsg("A`"+inputUser+"`"+msg);
+					createText(inputUser, msg, "A");
 					return;
 				   }
 		        if (e.keyCode == SWT.CR) { 
