@@ -54,15 +54,15 @@ public class RoundShareList {
 					// its default, and a missing status throws.
 					String jsonStatus = (String) jobjList.get("status");
 					if(jsonStatus.equals("10")){
-						agentUsers[i].status=10;
+						agentUsers[i].status=STATUS_LOGIN;
 					}else if(jsonStatus.equals("11")){
-						agentUsers[i].status=11;
+						agentUsers[i].status=STATUS_LOGINNING;
 					}else if(jsonStatus.equals("20")){
-						agentUsers[i].status=20;
+						agentUsers[i].status=STATUS_SUPPORT;
 					}else if(jsonStatus.equals("21")){
-						agentUsers[i].status=21;
+						agentUsers[i].status=STATUS_ABSENT;
 					}else if(jsonStatus.equals("30")){
-						agentUsers[i].status=30;
+						agentUsers[i].status=STATUS_LOGOUT;
 					}
 					size = i + 1;
 				}

@@ -127,7 +127,7 @@ public class CharChattingDlg {
 				e.printStackTrace();
 			}
 		}
-		chattingIpc.setRunType(1);
+		chattingIpc.setRunType(Global.CLIENTCHANNEL);
 		chattingIpc.setPort(port);
 		chattingIpc.setIPCStream();
 		// The reader starts before shell.open so frames that arrive early are queued through

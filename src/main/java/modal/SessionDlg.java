@@ -242,7 +242,7 @@ public class SessionDlg {
 					// Only rows whose status is 10 can be requested; double-clicking any other row
 					// does nothing and the dialog stays open.
 					if( selectIndex>=0&&
-						roundShareList.agentUsers[selectIndex].status==10 ) {
+						roundShareList.agentUsers[selectIndex].status==RoundShareList.STATUS_LOGIN ) {
 						requestSession(table.getSelectionIndex());
 						m_shell.dispose();
 					}
@@ -287,10 +287,10 @@ public class SessionDlg {
 					// icon.
 					long compare = roundShareList.agentUsers[index].status;
 					Image tmpImage;
-					if( compare==10 ) {
+					if( compare==RoundShareList.STATUS_LOGIN ) {
 						tmpImage = onlineStatusImg;
 					}
-					else if( compare==30 ) {
+					else if( compare==RoundShareList.STATUS_LOGOUT ) {
 						tmpImage = offlineStatusImg;
 					}
 					else {
@@ -337,7 +337,7 @@ public class SessionDlg {
 							// Same rule as the double-click: a row must be selected and its status
 							// must be 10 before the request is made and the dialog is disposed.
 							if( table.getSelectionIndex()>-1 &&
-								roundShareList.agentUsers[table.getSelectionIndex()].status==10 ) {
+								roundShareList.agentUsers[table.getSelectionIndex()].status==RoundShareList.STATUS_LOGIN ) {
 								requestSession(table.getSelectionIndex());
 								m_shell.dispose();
 							}
@@ -424,7 +424,7 @@ public class SessionDlg {
         		String status = "";
         		// Status 10 is shown as logged in, and every other value is shown as logged out.
         		switch( (int)roundShareList.agentUsers[i].status ) {
-        			case 10:
+        			case RoundShareList.STATUS_LOGIN:
         				status = m_resource.getString("IDS_LOGIN");
         				break;
         				
