@@ -9,8 +9,4 @@ public class Converter {
 		return (bytes[0] & 0xFF) | (bytes[1] & 0xFF) << 8 | (bytes[2] & 0xFF) << 16
 				| (bytes[3] & 0xFF) << 24;
 	}
-
-	public static int getIntFromBytes(byte[] bytes) {
-		return readIntLittleEndian(bytes);
-	}
 }

@@ -380,8 +380,8 @@ public class CharChattingDlg {
 				final String type = readData[0]==1?"A":"S";
 				// 512-byte sender name block; 566274 marks the client side
 				chattingIpc.Read(readData,0,512);
-				if(566274!=Converter.getIntFromBytes(readData)){
-					System.out.println(Converter.getIntFromBytes(readData));
+				if(566274!=Converter.readIntLittleEndian(readData)){
+					System.out.println(Converter.readIntLittleEndian(readData));
 					zeroIndex = 512;
 					for(int i=0;i<512;i+=2){
 						if(readData[i]==0&&readData[i+1]==0){
@@ -396,7 +396,7 @@ public class CharChattingDlg {
 				}
 				System.out.println(readData[0]+","+readData[1]+","+readData[2]+","+readData[3]);
 				chattingIpc.Read(readData,0 ,4);
-				readLen = Converter.getIntFromBytes(readData);
+				readLen = Converter.readIntLittleEndian(readData);
 				// The length must fit the 1024-byte buffer. A negative or larger value ends the
 				// reader thread for good rather than resyncing the stream.
 				if(readLen < 0 || readLen > readData.length){
