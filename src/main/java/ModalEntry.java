@@ -89,9 +89,9 @@ class ModalEntry {
 				} else if (key.equals("xPos")) {
 					// xPos and yPos must be decimal integers. A NumberFormatException is not
 					// caught here.
-					m_xPos = new Integer(value);
+					m_xPos = Integer.parseInt(value);
 				} else if (key.equals("yPos")) {
-					m_yPos = new Integer(value);
+					m_yPos = Integer.parseInt(value);
 				} else if (key.equals("RoundShareJson")) {
 					roundShareJson = value;
 				} else if (key.equals("roomid")) {
@@ -195,8 +195,8 @@ class ModalEntry {
 		} else if (type == Global.MODAL_REPORTPAGE) {
 			// For REPORTPAGE, "report" must be an integer. If it is absent, the empty default
 			// makes the parse throw.
-			new ReportDlg(m_xPos, m_yPos, reportData, new Integer(report)
-					.intValue(), reportPage);
+			new ReportDlg(m_xPos, m_yPos, reportData, Integer.parseInt(report),
+					reportPage);
 		} else if (type == Global.MODAL_FAVORITE
 				|| type == Global.MODAL_SYSTEMINFO
 				|| type == Global.MODAL_PROCESSINFO) {

@@ -136,10 +136,7 @@ public class IPCChannel {
 		{
 			bRet = m_serversocket.isConnected();
 			if( bRet )
-			{
 				m_rssocket = m_serversocket.getRSSocket();
-				bRet = true;
-			}
 		}
 		else
 			bRet = m_rssocket.isConnected();

@@ -62,7 +62,6 @@ public class RSServerSocket {
 	    try {
 	      ServerSocket srv = new ServerSocket(port);
 	      srv.close();
-	      srv = null;
 	      return true;
 	    } catch (Exception e) {
 	      return false;

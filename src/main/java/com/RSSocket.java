@@ -97,10 +97,8 @@ public class RSSocket {
 		int readed = len;
 		int read = 0;
 		int readIndex = 0;
-		int n =0;
 
 		do{
-			read = 0;
 			read = m_input.read(buf, readIndex + offset, len);
 			
 			readIndex += read;

@@ -181,7 +181,7 @@ public class CharChattingDlg {
 		Composite tempComposite = new Composite(centerComposite, SWT.NONE);
 		tempComposite.setBackground(backgroundColor);
 		shortMsgBtn = new LabelEx(tempComposite, SWT.NONE,shortMsgImg,22);
-		shortMsgBtn.label.setBackground(backgroundColor);;
+		shortMsgBtn.label.setBackground(backgroundColor);
 		shortMsgBtn.setBounds(400-30, 0, 22, 22);
 		shortMsgBtn.addListener(SWT.MouseUp,new Listener() {
             public void handleEvent(Event event) {
@@ -423,7 +423,7 @@ public class CharChattingDlg {
 		return iconCanvas;		
 	}
 	
-	private void addListener(Canvas canvas, org.eclipse.swt.widgets.Listener labelListener)
+	private void addListener(Canvas canvas, Listener labelListener)
 	{		
 		canvas.addListener(SWT.MouseDown, labelListener);
 		canvas.addListener(SWT.MouseEnter, labelListener);
@@ -432,7 +432,7 @@ public class CharChattingDlg {
 		canvas.addListener(SWT.MouseMove , labelListener);
 	}
 	
-	private void addListener(LabelEx label, org.eclipse.swt.widgets.Listener labelListener)
+	private void addListener(LabelEx label, Listener labelListener)
 	{		
 		label.addListener(SWT.MouseDown, labelListener);
 		label.addListener(SWT.MouseEnter, labelListener);
@@ -560,8 +560,7 @@ public class CharChattingDlg {
 	{
 		bkCanvasColor=new Color(display,0x0F,0x7A,0xA1);
 		 try {
-			 InputStream is = null ;
-		     is = getClass().getClassLoader().getResourceAsStream("resources/border/top1_back.png");
+		     InputStream is = getClass().getClassLoader().getResourceAsStream("resources/border/top1_back.png");
 		     bkImg = new Image(display,is);
 		     is.close();
 

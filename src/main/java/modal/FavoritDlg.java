@@ -293,10 +293,9 @@ public class FavoritDlg {
 	private void returnFavorit(int selIndex) {
 		try {
 			AgentUser tempData = favoritList.get(selIndex);
-			String ret = "";
-			ret = tempData.agentId + "," +tempData.username + "," + tempData.screenName;
+			String ret = tempData.agentId + "," +tempData.username + "," + tempData.screenName;
 			if( null != ret ) {
-				System.out.println(new String(Base64.encodeBytes(ret.getBytes("UTF-16LE"))));
+				System.out.println(Base64.encodeBytes(ret.getBytes("UTF-16LE")));
 			}
 			else {
 				System.out.println("favorit check error");

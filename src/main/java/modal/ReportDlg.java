@@ -89,7 +89,7 @@ public class ReportDlg {
 	}
 	public static void main(String args[]) {
 		Global.CreateInstance();
-		ReportDlg dlg = new ReportDlg();
+		new ReportDlg();
 	}
 	int reportOption = 0;
 	private ResourceBundle m_resource = null;
@@ -324,9 +324,6 @@ public class ReportDlg {
 			confirmBtn.setBounds(130, 440, 70, 34);
 		}
 		
-		// startX is computed from the shell width but not read anywhere below.
-		int startX = (m_shell.getSize().x / 2) - 90;
-
 		closeButton = new LabelEx(m_canvas, SWT.NONE, closeStBtnImg, 11, 9);
 		closeButton.setBounds(330, 0, 11, 9);
 		closeButton.setVisible(false);
@@ -446,7 +443,7 @@ public class ReportDlg {
 				// the report goes out on standard output, Base64 of the UTF-16LE parameters
 				System.out.println("ReportSEND");
 				System.out.println(reportPage);
-				System.out.println(new String(Base64.encodeBytes(ret.getBytes("UTF-16LE"))));
+				System.out.println(Base64.encodeBytes(ret.getBytes("UTF-16LE")));
 			} else {
 				System.out.println("report dlg error");
 			}

@@ -88,7 +88,7 @@ public class SessionDlg {
 	public static void main(String[] args) {
 		Global.CreateInstance();
 		new SessionDlg();
-	};
+	}
 
 	private void loadResourceBundle(){
 		Global.GetInstance().loadResourceBundle();
@@ -156,8 +156,8 @@ public class SessionDlg {
 			m_shell.setBounds(m_xPos, m_yPos, m_shell.getSize().x, m_shell.getSize().y);
 		} else {
 			m_shell.setBounds(
-				(int)(Display.getCurrent().getPrimaryMonitor().getClientArea().width/2 - (m_shell.getSize().x/2)), 
-				(int)(Display.getCurrent().getPrimaryMonitor().getClientArea().height/2 - (m_shell.getSize().y/2)), 
+				Display.getCurrent().getPrimaryMonitor().getClientArea().width/2 - (m_shell.getSize().x/2), 
+				Display.getCurrent().getPrimaryMonitor().getClientArea().height/2 - (m_shell.getSize().y/2), 
 				m_shell.getSize().x, m_shell.getSize().y);
 		}
 
@@ -297,33 +297,10 @@ public class SessionDlg {
 						tmpImage = offlineStatusImg;
 					}
 					
-					int tmpWidth = 0;
-			        int tmpHeight = 0;
-			        int tmpX = 0;
-			        int tmpY = 0;
-			        
-			        tmpWidth = table.getColumn(event.index).getWidth() ;
-			        tmpHeight = ((TableItem) event.item).getBounds().height;
-			        tmpX = tmpImage.getBounds().width;
-			        tmpX = tmpWidth / 2 - tmpX / 2;
-			        tmpY = tmpImage.getBounds().height;
-			        tmpY = tmpHeight / 2 - tmpY / 2;
-
-			        if(tmpX <= 0)
-			                tmpX = event.x;
-			        else
-			                tmpX = tmpX + event.x;
-
-			        if(tmpY <= 0)
-			                tmpY = event.y;
-			        else
-			                tmpY = tmpY + event.y;
-			        
-			        tmpY = 16;
+					int tmpWidth = table.getColumn(event.index).getWidth() ;
 			        int width = 16;
 			        
-			        // A fixed 16x16 area is copied from the image and drawn at the row's own y; the
-			        // tmpX and tmpY values worked out above are not used for drawing.
+			        // A fixed 16x16 area is copied from the image and drawn at the row's own y.
 			        event.gc.drawImage(tmpImage, 0, 0, width, width, tmpWidth / 2 - width / 2 -3, event.y, width, width);
 				}
 			}
@@ -392,7 +369,7 @@ public class SessionDlg {
 		releaseAll();
 		
 		m_display.dispose();
-	};	
+	}
 	
 	private void insertItem() {
 		// Empty text leaves the current rows and roundShareList unchanged; any parse or decode
