@@ -68,11 +68,6 @@ public class SessionDlg {
 	
 	private Point m_origin = null;
 	private int m_xPos = 0;
-	/**
-	 * jsonIncoding is cleared by every getRoundShareList call, so insertItem decodes Base64 only
-	 * for text passed in through the six-argument constructor before any refresh; fetched text is
-	 * used as is.
-	 */
 	private int m_yPos = 0;
 	
 	private String room_id = "";
@@ -81,6 +76,11 @@ public class SessionDlg {
 	private String sessionListPage = "";
 	private String type = "O";
 	
+	/**
+	 * jsonIncoding is cleared by every getRoundShareList call, so insertItem decodes Base64 only
+	 * for text passed in through the six-argument constructor before any refresh; fetched text is
+	 * used as is.
+	 */
 	private boolean jsonIncoding = true;
 	
 	private ResourceBundle m_resource = null;

@@ -41,8 +41,8 @@ public class TestFrame {
 
 	public TestFrame() {
 		
-		// Unlike SessionShareDlg, this uses the shared default Display, and the constructor blocks
-		// in init() until the shell is closed.
+		// This uses the shared default Display, and the constructor blocks in init() until the
+		// shell is closed.
 		display = Display.getDefault();
 		
 		loadImage();
