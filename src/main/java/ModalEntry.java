@@ -52,8 +52,8 @@ class ModalEntry {
 
 		String modal = "";
 		int type = 0;
-		int m_xPos = 0;
-		int m_yPos = 0;
+		int xPos = 0;
+		int yPos = 0;
 		String url = "";
 		String roundShareJson = "";
 		String roomid = "";
@@ -89,9 +89,9 @@ class ModalEntry {
 				} else if (key.equals("xPos")) {
 					// xPos and yPos must be decimal integers. A NumberFormatException is not
 					// caught here.
-					m_xPos = Integer.parseInt(value);
+					xPos = Integer.parseInt(value);
 				} else if (key.equals("yPos")) {
-					m_yPos = Integer.parseInt(value);
+					yPos = Integer.parseInt(value);
 				} else if (key.equals("RoundShareJson")) {
 					roundShareJson = value;
 				} else if (key.equals("roomid")) {
@@ -186,21 +186,21 @@ class ModalEntry {
 		Global.GetInstance().setModalType(type);
 
 		if (type == Global.MODAL_SENDURL) {
-			new SendURLDlg(url, m_xPos, m_yPos);
+			new SendURLDlg(url, xPos, yPos);
 		} else if (type == Global.MODAL_SENDSESSION) {
-			new SessionDlg(m_xPos, m_yPos, roomid, guid, sessionPage,
+			new SessionDlg(xPos, yPos, roomid, guid, sessionPage,
 					roundShareJson);
 		} else if (type == Global.MODAL_OPENURL) {
-			new SessionShareDlg(url, m_xPos, m_yPos);
+			new SessionShareDlg(url, xPos, yPos);
 		} else if (type == Global.MODAL_REPORTPAGE) {
 			// For REPORTPAGE, "report" must be an integer. If it is absent, the empty default
 			// makes the parse throw.
-			new ReportDlg(m_xPos, m_yPos, reportData, Integer.parseInt(report),
+			new ReportDlg(xPos, yPos, reportData, Integer.parseInt(report),
 					reportPage);
 		} else if (type == Global.MODAL_FAVORITE
 				|| type == Global.MODAL_SYSTEMINFO
 				|| type == Global.MODAL_PROCESSINFO) {
-			new AdditionalFunctionDlg(type, m_xPos, m_yPos, favoritData);
+			new AdditionalFunctionDlg(type, xPos, yPos, favoritData);
 		} else if (type == Global.MODAL_CHATTING) {
 			// For CHATTING, "port" must be an integer for the same reason.
 			CharChattingDlg dlg = new CharChattingDlg(Integer

@@ -109,7 +109,7 @@ public class IPCChannel {
 		m_rssocket.Write(b,0,b.length);
 	}		
 	
-	public void stopReadSession(boolean m_stopread)
+	public void stopReadSession(boolean stopread)
 	{
 	}
 	

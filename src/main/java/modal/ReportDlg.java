@@ -58,8 +58,8 @@ public class ReportDlg {
 	private int m_xPos = 0;
 	private int m_yPos = 0;
 	private String[] reportData;
-	GroupEx authGroup = null;
-	GroupEx authGroup1 = null;
+	GroupEx counselGroup = null;
+	GroupEx reportGroup = null;
 	private CLabel titleTextLa = null;
 	private Label titleIconLa = null;
 	private CLabel[] grup1La = null;
@@ -169,7 +169,7 @@ public class ReportDlg {
 			}
 		});
 
-		titleIconLa = new Label(m_canvas, SWT.None);
+		titleIconLa = new Label(m_canvas, SWT.NONE);
 		titleIconLa.setImage(titleIconImg);
 		titleIconLa.setBounds(12, 28, 18, 17);
 
@@ -179,25 +179,25 @@ public class ReportDlg {
 		titleTextLa.setText(m_resource.getString("IDS_REPORT_DES"));
 		titleTextLa.setBounds(36, 24, 300, 28);
 
-		authGroup = new GroupEx(m_canvas, SWT.NONE,m_resource.getString("IDS_COUNSEL_CONTENTS"),txtColor, m_bkcolor);
-		authGroup.setBackground(m_display.getSystemColor(SWT.COLOR_WHITE));
+		counselGroup = new GroupEx(m_canvas, SWT.NONE,m_resource.getString("IDS_COUNSEL_CONTENTS"),txtColor, m_bkcolor);
+		counselGroup.setBackground(m_display.getSystemColor(SWT.COLOR_WHITE));
 		// Example: 347 - 20 = 327 wide and 485 / 4 - 10 = 111 tall, starting at y = 69.
-		authGroup.setBounds(7, 69, (displaySizeX - 20),((displaySizeY / 4) - 10));
+		counselGroup.setBounds(7, 69, (displaySizeX - 20),((displaySizeY / 4) - 10));
 		grup1La = new CLabel[3];
 		grup1TextLa = new CLabel[3];
 		grup1T = new CLabel[3];
 		for (int i = 0; i < grup1La.length; i++) {
-			grup1La[i] = new CLabel(authGroup, SWT.NONE);
+			grup1La[i] = new CLabel(counselGroup, SWT.NONE);
 			grup1La[i].setForeground(txtColor);
 			grup1La[i].setText(grup1Info[i]);
 			grup1La[i].setBounds(20, 23 + 22 * i, 64, 22);
 
-			grup1T[i] = new CLabel(authGroup, SWT.NONE);
+			grup1T[i] = new CLabel(counselGroup, SWT.NONE);
 			grup1T[i].setForeground(txtColor);
 			grup1T[i].setText(":");
 			grup1T[i].setBounds(80, 23 + 22 * i, 10, 22);
 
-			grup1TextLa[i] = new CLabel(authGroup, SWT.NONE);
+			grup1TextLa[i] = new CLabel(counselGroup, SWT.NONE);
 			grup1TextLa[i].setForeground(txtColor);
 			// Header rows read reportData[1..3]; index 0 is held back as the report id sent with
 			// the request.
@@ -205,9 +205,9 @@ public class ReportDlg {
 			grup1TextLa[i].setBounds(100, 23 + 22 * i, 200, 22);
 		}
 
-		authGroup1 = new GroupEx(m_canvas, SWT.NONE,m_resource.getString("IDS_REPORT_WRITE"), txtColor, m_bkcolor);
-		authGroup1.setBackground(m_display.getSystemColor(SWT.COLOR_WHITE));
-		authGroup1.setBounds(7, 200,(displaySizeX - 20), (displaySizeY / 2) - 20);
+		reportGroup = new GroupEx(m_canvas, SWT.NONE,m_resource.getString("IDS_REPORT_WRITE"), txtColor, m_bkcolor);
+		reportGroup.setBackground(m_display.getSystemColor(SWT.COLOR_WHITE));
+		reportGroup.setBounds(7, 200,(displaySizeX - 20), (displaySizeY / 2) - 20);
 
 		// A non-null reportData[9] adds a fifth label row for the section combo; without it only
 		// four labels exist and the last one takes the history caption instead.
@@ -218,20 +218,20 @@ public class ReportDlg {
 		}
 		grup2TextLa = new Text[3];
 		for (int i = 0; i < grup2La.length; i++) {
-			grup2La[i] = new CLabel(authGroup1, SWT.NONE);
+			grup2La[i] = new CLabel(reportGroup, SWT.NONE);
 			grup2La[i].setForeground(txtColor);
 			grup2La[i].setText(grup2Info[i]);
 			grup2La[i].setBounds(20, 23 + 24 * i, 85, 22);
 			// Only the first three rows get text fields; they read reportData[4..6] (name, phone,
 			// email), so reportData needs at least ten entries, through index 9.
 			if (i < 3) {
-				grup2TextLa[i] = new Text(authGroup1, SWT.BORDER);
+				grup2TextLa[i] = new Text(reportGroup, SWT.BORDER);
 				grup2TextLa[i].setBounds(110, 23 + 24 * i, 210, 22);
 				grup2TextLa[i].setText(reportData[i+4]);
 			}
 		}
 		if (reportData[9]!=null) {
-			grup2Combo = new Combo(authGroup1, SWT.BORDER | SWT.READ_ONLY);
+			grup2Combo = new Combo(reportGroup, SWT.BORDER | SWT.READ_ONLY);
 			grup2Combo.setBounds(107, 97, 216, 25);
 			try {
 				JSONParser parser = new JSONParser();
@@ -260,10 +260,10 @@ public class ReportDlg {
 				e.printStackTrace();
 			}
 			
-			grup2TextAr = new Text(authGroup1, SWT.BORDER | SWT.V_SCROLL);
+			grup2TextAr = new Text(reportGroup, SWT.BORDER | SWT.V_SCROLL);
 			grup2TextAr.setBounds(110, 124, 210, 70);			
 		} else {
-			grup2TextAr = new Text(authGroup1, SWT.BORDER | SWT.V_SCROLL);
+			grup2TextAr = new Text(reportGroup, SWT.BORDER | SWT.V_SCROLL);
 			grup2TextAr.setBounds(110, 97, 210, 100);
 			// With four labels the last index is 3, so grup2Info[4] (history) replaces the section
 			// caption that the loop wrote into it.
@@ -285,7 +285,7 @@ public class ReportDlg {
 				// otherwise a notice is shown and the dialog stays open.
 				if (!grup2TextLa[0].getText().equals("")
 						&& !grup2TextAr.getText().equals("")) {
-					requestSession();
+					sendReport();
 					
 					// The shell is disposed only after the request has been written, which ends
 					// the event loop in init.
@@ -338,7 +338,7 @@ public class ReportDlg {
 			tablist.add(grup2Combo);
 		}
 		tablist.add(grup2TextAr);
-		authGroup1.setTabList(tablist.toArray(new Control[0]));
+		reportGroup.setTabList(tablist.toArray(new Control[0]));
 
 		// A 10-pixel strip across the top acts as the drag handle for moving the borderless
 		// window.
@@ -436,7 +436,7 @@ public class ReportDlg {
 		return ret;
 	}
 
-	private void requestSession() {
+	private void sendReport() {
 		try {
 			String ret = makeRequestParam();
 			if (null!=ret) {
@@ -455,7 +455,7 @@ public class ReportDlg {
 	/* 공용 메소드 */
 	/* canvas icon을 얻는다. */
 	private Canvas getIconCanvas(Canvas mainCanvas) {
-		Canvas iconCanvas = new Canvas(mainCanvas, SWT.None);
+		Canvas iconCanvas = new Canvas(mainCanvas, SWT.NONE);
 		iconCanvas.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		iconCanvas.setLayout(null);
 		return iconCanvas;

@@ -46,7 +46,7 @@ public class SessionShareDlg {
 	private Point m_origin = null; // shell move
 
 	private Shell m_shell = null;
-	Browser browser1 = null;
+	Browser m_browser = null;
 	public SessionShareDlg(Shell parent , String url) {
 		m_parentShell = parent;
 		m_url = url;
@@ -352,7 +352,7 @@ public class SessionShareDlg {
 					m_origin = null;
 					if (e.widget == m_closeBtn.label) {
 						if (m_closeBtn.MouseUp(e.x, e.y)) {
-							browser1.dispose();
+							m_browser.dispose();
 							m_shell.close();
 						}
 					}
@@ -388,8 +388,8 @@ public class SessionShareDlg {
 		m_composite.setLayout(null);
 
 		
-		browser1 = new Browser(m_composite, SWT.LEFT);
-		browser1.setUrl(m_url);
+		m_browser = new Browser(m_composite, SWT.LEFT);
+		m_browser.setUrl(m_url);
 
 		m_closeBtn.addListener(SWT.MouseDown, l);
 		m_closeBtn.addListener(SWT.MouseEnter, l);
@@ -404,13 +404,13 @@ public class SessionShareDlg {
 		if(m_osType == OS_MAC){
 			// The browser starts below the 10 pixel title strip; insets differ per OS to fit the
 			// border.
-			browser1.setBounds(2, 11, m_shell.getSize().x - 4, m_shell.getSize().y - 13);
+			m_browser.setBounds(2, 11, m_shell.getSize().x - 4, m_shell.getSize().y - 13);
 		} else {
-			browser1.setBounds(0, 11, m_shell.getSize().x - 4, m_shell.getSize().y - 15);
+			m_browser.setBounds(0, 11, m_shell.getSize().x - 4, m_shell.getSize().y - 15);
 		}
 		m_composite.setBounds(0, 0,  m_shell.getSize().x,  m_shell.getSize().y );
 
-		browser1.addLocationListener(new LocationListener(){
+		m_browser.addLocationListener(new LocationListener(){
 				public void changed(LocationEvent event) {
 					if (event.top) {
 					}
