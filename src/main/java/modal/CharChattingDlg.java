@@ -353,6 +353,9 @@ public class CharChattingDlg {
 			// stays open.
 			while((readLen = chattingIpc.Read(readData,0,1)) >=0){
 					System.out.println("readData : ");
+				// Each frame starts with a one-byte tag. 0x0B shows the window and 0x0A hides
+				// it, with no payload after them. Any other tag begins a message, where 1
+				// means a user message ("A") and anything else a system one ("S").
 				if(readData[0]==0x0B){
 					System.out.println("hyu 1");
 					// This runs on the reader thread, so every widget change is posted with
@@ -365,9 +368,6 @@ public class CharChattingDlg {
 					});
 					continue;
 				}else if(readData[0]==0x0A){
-					// Each frame starts with a one-byte tag. 0x0B shows the window and 0x0A hides
-					// it, with no payload after them. Any other tag begins a message, where 1
-					// means a user message ("A") and anything else a system one ("S").
 					System.out.println("hyu 2");
 					display.asyncExec(new Runnable(){
 						public void run(){
